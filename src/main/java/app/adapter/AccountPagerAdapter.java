@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import fragment.AccountHistoryFragment;
 import fragment.AccountSummaryFragment;
@@ -14,7 +14,7 @@ import model.Account;
 /**
  * Two pages for one account: summary first, then history.
  */
-public class AccountPagerAdapter extends i0_2 {
+public class AccountPagerAdapter extends FragmentStatePagerAdapter {
     private final int pageCount = 2;
     private Account account;
 

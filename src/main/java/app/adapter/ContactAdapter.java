@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.net.ContactService;
-import app.util.Session;
+import util.Session;
 
 import com.valdelix.models.Contact;
 import com.fath.mobilebank.R;

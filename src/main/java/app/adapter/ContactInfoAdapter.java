@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 import com.valdelix.fragment.ContactInfoFragment;
 import com.fath.mobilebank.R;

@@ -2,14 +2,14 @@ package app.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.f0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages are exactly the given fragments, in list order, and the count follows the list size.
  */
-public class FragmentListPagerAdapter extends f0_2 {
+public class FragmentListPagerAdapter extends FragmentPagerAdapter {
     private List<Fragment> fragments;
 
     public FragmentListPagerAdapter(FragmentManager fragmentManager, List<Fragment> fragments) {
@@ -18,12 +18,12 @@ public class FragmentListPagerAdapter extends f0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return fragments.size();
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
         // position must be below fragments.size().
         return fragments.get(position);
     }

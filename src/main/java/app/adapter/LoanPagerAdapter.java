@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.i0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import fragment.LoanDetailsFragment;
 import fragment.LoanInfoFragment;
@@ -15,7 +15,7 @@ import model.LoanItem;
  * Two fixed pages for one loan: 0 is LoanInfoFragment and 1 is LoanDetailsFragment. Both receive
  * the loan under the key "loan".
  */
-public class LoanPagerAdapter extends i0_2 {
+public class LoanPagerAdapter extends FragmentStatePagerAdapter {
 
     private final int pageCount = 2;
     private LoanItem loan;
@@ -26,7 +26,7 @@ public class LoanPagerAdapter extends i0_2 {
     }
 
     @Override
-    public Fragment q(int position) {
+    public Fragment getItem(int position) {
 
         Fragment fragment = null;
         // A new Bundle is created on every call, so each fragment gets its own arguments.
@@ -49,12 +49,12 @@ public class LoanPagerAdapter extends i0_2 {
     }
 
     @Override
-    public int c() {
+    public int getCount() {
         return pageCount;
     }
 
     @Override
-    public int d(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
     }
 }

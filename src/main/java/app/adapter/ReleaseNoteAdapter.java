@@ -81,7 +81,7 @@ public class ReleaseNoteAdapter extends RecyclerView.Adapter<ReleaseNoteAdapter.
         void bindVersion(String version) {
             versionText.setText(version);
 
-            if (AppUtils.getVersionName().equals(version))
+            if (AppUtils.getAppVersion().equals(version))
                 statusIndicator.setColor(R.color.colorAccent);
         }
 

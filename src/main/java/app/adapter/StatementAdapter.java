@@ -13,15 +13,15 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.model.DateEntry;
-import app.model.ListItem;
-import app.model.StatementEntry;
-import app.model.Transaction;
+import model.DateEntry;
+import model.ListItem;
+import model.StatementEntry;
+import model.Transaction;
 import app.net.EditTextAnimator;
-import app.transition.TransitionHelper;
-import app.util.AppUtils;
-import app.util.Pair;
-import app.util.Session;
+import transition.TransitionHelper;
+import util.AppUtils;
+import util.Pair;
+import util.Session;
 
 import com.fath.mobilebank.R;
 

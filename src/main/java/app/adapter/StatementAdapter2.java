@@ -30,7 +30,7 @@ import util.Pair;
 import transition.TransitionHelper;
 
 /**
- * Mixed list of loan installments and date headers, chosen by getItemType(). Creation treats any
+ * Mixed list of loan installments and date headers, chosen by getType(). Creation treats any
  * type other than 0 as an installment, and binding treats any type other than 1 as a header, so
  * only 0 and 1 are consistent.
  */
@@ -101,7 +101,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemViewType(int position) {
-        return items.get(position).getItemType();
+        return items.get(position).getType();
     }
 
     @Override
@@ -111,7 +111,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         // The casts below rely on type 1 always being a StatementEntry and on the holder having
         // been created for that type.
-        if (item.getItemType() == 1) {
+        if (item.getType() == 1) {
             Installment installment = ((StatementEntry) item).getInstallment();
             StatementViewHolder item2 = (StatementViewHolder) holder;
             // Every bind collapses the details, so expansion is not kept per item. A recycled
@@ -174,7 +174,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         data.add(new Pair(item2.typeText.getText().toString(), context.getString(R.string.transaction_type)));
         data.add(new Pair(item2.commentText.getText().toString(), context.getString(R.string.comment)));
 
-        View layout = AppUtils.createReceipt((Activity) context, header, data);
+        View layout = AppUtils.createReceiptView((Activity) context, header, data);
         AppUtils.shareReceipt((Activity) context, layout, header, data, "loan_reciept");
     }
 

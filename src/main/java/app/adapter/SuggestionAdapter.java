@@ -10,8 +10,8 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import app.net.ContactService;
-import app.util.AppUtils;
-import app.util.Session;
+import util.AppUtils;
+import util.Session;
 
 import com.valdelix.models.Contact;
 import com.fath.mobilebank.R;

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.model.OwnerInfo;
+import model.OwnerInfo;
 
 import com.fath.mobilebank.R;
 

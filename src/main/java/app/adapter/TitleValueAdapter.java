@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.util.Pair;
+import util.Pair;
 
 import com.fath.mobilebank.R;
 

@@ -17,7 +17,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import app.util.AppUtils;
+import util.AppUtils;
 
 public class NetworkClient {
 

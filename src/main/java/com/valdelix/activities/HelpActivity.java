@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapter.ServiceCardAdapter;
 import network.SettingsHelper;
 
-import fragments.ReleaseNotesFragment;
+import dialogs.ReleaseNotesFragment;
 
 import com.valdelix.components.StarView;
 import com.valdelix.fragment.BasicDialogFragment;

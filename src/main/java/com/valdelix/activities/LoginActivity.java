@@ -183,7 +183,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void installApk(View v) {
-        String path = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
         String fileName = String.format(new Locale("en-US"),"/%s-%s.apk", "fathDirect", Session.branchInfo.getVersion());
         File destinationFile = new File(path + fileName);
         AppUtils.installFromFile(getApplicationContext(), destinationFile, 0L);
