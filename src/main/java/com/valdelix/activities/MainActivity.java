@@ -8,7 +8,7 @@ import com.fath.mobilebank.R;
 import util.Session;
 
 /**
- * The screen opened after login: for now it greets the signed-in client by name.
+ * The screen opened after login: it greets the signed-in client by name.
  */
 public class MainActivity extends BaseActivity {
 

@@ -34,10 +34,6 @@ public class StarView extends View {
         invalidate();
     }
 
-    public int getValue() {
-        return value;
-    }
-
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         float outer = Math.min(w, h) / 2f - linePaint.getStrokeWidth();

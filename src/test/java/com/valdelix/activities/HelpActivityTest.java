@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import testsupport.StubServer;
 
@@ -50,6 +51,12 @@ public class HelpActivityTest {
         controller = Robolectric.buildActivity(HelpActivity.class).setup();
         activity = controller.get();
         idle();
+    }
+
+    /** The share of star n that is filled (StarView shows it only by drawing). */
+    private int star(int n) {
+        StarView star = activity.findViewById(activity.getResources().getIdentifier("star_view_" + n, "id", activity.getPackageName()));
+        return ReflectionHelpers.getField(star, "value");
     }
 
     private static void idle() {
@@ -133,9 +140,9 @@ public class HelpActivityTest {
         assertEquals("00:10:03", text(R.id.lbl_help_time));
         assertEquals("1", text(R.id.lbl_tutorial_count));
         // One tutorial (10 points) and ten minutes (20 points): a full star and half of the next.
-        assertEquals(100, ((StarView) activity.findViewById(R.id.star_view_1)).getValue());
-        assertEquals(50, ((StarView) activity.findViewById(R.id.star_view_2)).getValue());
-        assertEquals(0, ((StarView) activity.findViewById(R.id.star_view_3)).getValue());
+        assertEquals(100, star(1));
+        assertEquals(50, star(2));
+        assertEquals(0, star(3));
 
         // The count stopped with the dialog; the time is read back on the next start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
