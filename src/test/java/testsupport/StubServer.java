@@ -1,5 +1,6 @@
 package testsupport;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import androidx.core.content.FileProvider;
@@ -14,6 +15,8 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.locks.LockSupport;
 import java.util.function.*;
 
@@ -77,6 +80,16 @@ public final class StubServer {
     /** The one-time code last sent to userName, or null. */
     public static String lastCode(String userName) {
         return run(() -> new JSONObject(server.apply(t -> t)).getJSONObject("codes").optString(userName, null));
+    }
+
+    /** Lets the AsyncTasks started so far (and those their results start) end and report, so none reports into the next test. */
+    public static void finish() {
+        for (int round = 0; round < 5; round++) {
+            CountDownLatch done = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+            run(() -> done.await(10, TimeUnit.SECONDS));
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     /** Idles the main looper until cond holds; fails after 10 s. */

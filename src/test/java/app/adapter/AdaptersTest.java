@@ -34,6 +34,7 @@ import util.Session;
 import java.util.*;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
     public void setUp() {
         StubServer.start();
         activity = Robolectric.buildActivity(AccountActivity.class).create().get();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.finish();
     }
 
     private static <V extends View> V layout(V view) {

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import com.valdelix.models.Contact;
 import com.valdelix.models.User;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,11 @@ public class ContactServiceTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.finish();
     }
 
     private static <T> T await(AtomicReference<T> ref) {

@@ -26,6 +26,7 @@ import com.valdelix.fragment.BasicDialogFragment;
 import java.time.Duration;
 import java.util.ArrayList;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class HelpActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.finish();
     }
 
     private void start() {

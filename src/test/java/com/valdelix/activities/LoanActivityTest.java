@@ -20,6 +20,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.fath.mobilebank.R;
 import com.valdelix.fragment.LoanServiceDialogFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +43,11 @@ public class LoanActivityTest {
     @Before
     public void setUp() {
         StubServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.finish();
     }
 
     private static ActivityController<LoanActivity> build(String loanNo) {

@@ -31,6 +31,7 @@ import com.fath.mobilebank.R;
 import com.valdelix.fragment.BasicDialogFragment;
 
 import org.json.JSONException;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +66,11 @@ public class LoginActivityTest {
         StubServer.start();
         // This version's release notes were seen already; the release notes test clears it.
         prefs.edit().putString("device_last_version", "1.72.4040510.11").commit();
+    }
+
+    @After
+    public void tearDown() {
+        StubServer.finish();
     }
 
     private LoginActivity start() {
