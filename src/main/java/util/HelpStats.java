@@ -26,10 +26,9 @@ public class HelpStats {
     }
 
     /**
-     * 10 points a tutorial and 2 points a full minute of help time, at most 100 (five stars of 20).
+     * 10 points a tutorial seen, at most 100 (five stars of 20).
      */
     public static int getHelpScore(Context context) {
-        long minutes = preferences(context).getLong("time_spent", 0) / 60;
-        return (int) Math.min(100, getTutorialCount(context) * 10L + minutes * 2);
+        return Math.min(100, getTutorialCount(context) * 10);
     }
 }

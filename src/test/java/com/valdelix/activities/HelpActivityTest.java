@@ -145,16 +145,18 @@ public class HelpActivityTest {
         idle();
         assertEquals("00:10:03", text(R.id.lbl_help_time));
         assertEquals("1", text(R.id.lbl_tutorial_count));
-        // One tutorial (10 points) and ten minutes (20 points): a full star and half of the next.
-        assertEquals(100, star(1));
-        assertEquals(50, star(2));
-        assertEquals(0, star(3));
+        // One tutorial, 10 points: half of the first star.
+        assertEquals(50, star(1));
+        assertEquals(0, star(2));
 
         // The count stopped with the dialog; the time is read back on the next start.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         controller.pause().stop().destroy();
         start();
         assertEquals("00:10:03", text(R.id.lbl_help_time));
+        // The same tutorials and time give the same stars on the new start.
+        assertEquals(50, star(1));
+        assertEquals(0, star(2));
     }
 
     @Test
