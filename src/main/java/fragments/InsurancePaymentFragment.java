@@ -1,5 +1,6 @@
 package fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,12 +31,16 @@ public class InsurancePaymentFragment extends Fragment implements ContactService
     private String accountNo;
     private TextView debtText;
     private Button payButton;
+    private ContactService.InsuranceTask task;
+    private ContactService.InsuranceRestartListener screen;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         accountNo = getArguments().getString("account_no");
         final boolean isAccount = getArguments().getBoolean("is_account");
         final View view = inflater.inflate(R.layout.fragment_insurance_payment, container, false);
+        // Kept so that a payment the server took still reloads the screen's debt after this closes.
+        screen = (ContactService.InsuranceRestartListener) getActivity();
 
         debtText = view.findViewById(R.id.lblInsDebt);
         payButton = view.findViewById(R.id.btnPayIns);
@@ -45,8 +50,15 @@ public class InsurancePaymentFragment extends Fragment implements ContactService
             new ContactService.PayInsuranceTask(this, accountNo, isAccount).execute();
         });
 
-        new ContactService.InsuranceTask(this, accountNo).execute();
+        task = new ContactService.InsuranceTask(this, accountNo);
+        task.execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ContactService.cancelTask(task);
+        super.onDestroyView();
     }
 
     @Override
@@ -62,11 +74,14 @@ public class InsurancePaymentFragment extends Fragment implements ContactService
     @Override
     public void onResult(ApiResult result) {
         if (!result.isSuccess()) {
-            ErrorHandler.handleFailure(getActivity(), result);
+            ErrorHandler.handleFailure((Activity) screen, result);
             payButton.setEnabled(true);
             return;
         }
-        ((ContactService.InsuranceRestartListener) getActivity()).restartInsuranceTask();
-        new ContactService.InsuranceTask(this, accountNo).execute();
+        screen.restartInsuranceTask();
+        if (getView() != null) {
+            task = new ContactService.InsuranceTask(this, accountNo);
+            task.execute();
+        }
     }
 }

@@ -650,6 +650,7 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onBranchInfoLoaded(ApiResult result, BranchInfo branchInfo) {
+        ProgressHelper.dismiss(this);
         if (!result.isSuccess()) {
             ErrorHandler.handleFailure(this, result);
         } else {

@@ -36,6 +36,7 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment implements C
 
     public static final String TAG = LoanServiceDialogFragment.class.getSimpleName();
     private RecyclerView installmentList;
+    private ContactService.InstallmentsTask task;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -49,8 +50,15 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment implements C
         installmentList = view.findViewById(R.id.recyclerInstallments);
         installmentList.setLayoutManager(new LinearLayoutManager(getContext()));
 
-        new ContactService.InstallmentsTask(this, args.getString("loan_no"), remaining).execute();
+        task = new ContactService.InstallmentsTask(this, args.getString("loan_no"), remaining);
+        task.execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ContactService.cancelTask(task);
+        super.onDestroyView();
     }
 
     @Override

@@ -1,6 +1,8 @@
 package com.valdelix.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -148,9 +150,8 @@ public class LoanActivityTest {
         assertEquals(debt(0), ((TextView) installments.requireView().findViewById(R.id.lblInsDebt)).getText().toString());
     }
 
-    @Test
-    public void stopCancelsLoanTask() throws Exception {
-        // Holds the AsyncTask queue so the loan task is still waiting when the screen stops.
+    /** Holds the AsyncTask queue, so the calls started next wait, until the latch is counted down. */
+    private static CountDownLatch holdTasks() {
         CountDownLatch gate = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(() -> {
             try {
@@ -158,6 +159,46 @@ public class LoanActivityTest {
             } catch (InterruptedException ignored) {
             }
         });
+        return gate;
+    }
+
+    /** Closes the dialog while its server call waits behind gate, then lets every call end and report. */
+    private static void closeBeforeTheAnswer(DialogFragment dialog, CountDownLatch gate) {
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        StubServer.finish();
+    }
+
+    @Test
+    public void closingTheInstallmentsBeforeTheyArriveLeavesTheScreenUsable() {
+        LoanActivity activity = build("12345").setup().get();
+        CountDownLatch gate = holdTasks();
+        closeBeforeTheAnswer(tapService(activity, 2), gate);
+        assertFalse(activity.isFinishing());
+        assertNotNull(tapService(activity, 0));
+    }
+
+    @Test
+    public void closingTheInsuranceDialogEarlyLeavesTheScreenUsableAndAPaymentStillReloadsItsDebt() {
+        LoanActivity activity = build("12345").setup().get();
+        CountDownLatch gate = holdTasks();
+        closeBeforeTheAnswer(tapService(activity, 1), gate);
+
+        DialogFragment basic = tapService(activity, 1);
+        View payment = basic.getChildFragmentManager().getFragments().get(0).requireView();
+        TextView debtText = payment.findViewById(R.id.lblInsDebt);
+        StubServer.waitFor(() -> debtText.getText().toString().equals(debt(250000)));
+        gate = holdTasks();
+        payment.findViewById(R.id.btnPayIns).performClick();
+        closeBeforeTheAnswer(basic, gate);
+        assertEquals(0, tapService(activity, 0).requireArguments().getLong("loan_ins_amount"));
+    }
+
+    @Test
+    public void stopCancelsLoanTask() throws Exception {
+        // Holds the AsyncTask queue so the loan task is still waiting when the screen stops.
+        CountDownLatch gate = holdTasks();
         ActivityController<LoanActivity> controller = build("12345").setup();
         AsyncTask<?, ?, ?> task = task(controller.get(), "loanTask");
         controller.pause().stop();

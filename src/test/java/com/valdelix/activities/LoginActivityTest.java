@@ -31,6 +31,7 @@ import com.fath.mobilebank.R;
 import com.valdelix.fragment.BasicDialogFragment;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -242,6 +244,25 @@ public class LoginActivityTest {
         LoginActivity next = start();
         settle();
         assertNull(dialogContent(next));
+    }
+
+    @Test
+    public void loginFetchesTheBranchThatFailedAtStartAndClosesItsSpinner() {
+        JSONObject[] branch = new JSONObject[1];
+        StubServer.edit(data -> branch[0] = (JSONObject) data.remove("branch"));
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        StubServer.edit(data -> {
+            try {
+                data.put("branch", branch[0]);
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        activity.findViewById(R.id.btnLogin).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        StubServer.waitFor(() -> Session.branchInfo != null);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
