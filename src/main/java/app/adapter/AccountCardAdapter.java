@@ -78,15 +78,14 @@ public class AccountCardAdapter extends RecyclerView.Adapter<AccountCardAdapter.
         } else
             holder.cardView.setCardElevation(10);
 
-        // Only the visible state is set here; the hidden state comes from the layout.
+        // Both states are set, as the holder may have shown another account before.
         if (account.isCardNoVisible()) {
             holder.cardNoLayout.setVisibility(View.VISIBLE);
             holder.cardNumberText.setText(account.getCardNo());
-        }
+        } else
+            holder.cardNoLayout.setVisibility(View.GONE);
 
-        if (account.isTakerVisible()) {
-            holder.takerImage.setVisibility(View.VISIBLE);
-        }
+        holder.takerImage.setVisibility(account.isTakerVisible() ? View.VISIBLE : View.GONE);
 
         holder.statusIndicator.setColor(account.getStatusColor());
         holder.accountNumberText.setText(accounts.get(position).getAccountNumber());

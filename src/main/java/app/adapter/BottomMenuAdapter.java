@@ -48,6 +48,7 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Bo
 
         // Hidden items are collapsed with GONE, so they take no space in the row.
         if (item.isVisible()) {
+            holder.container.setVisibility(View.VISIBLE);
             Drawable icon = context.getResources().getDrawable(item.getIconRes());
             // SRC_IN keeps the icon's shape and replaces its colours with the shared icon colour.
             icon.setColorFilter(new PorterDuffColorFilter(context.getResources().getColor(R.color.colorIcon), PorterDuff.Mode.SRC_IN));

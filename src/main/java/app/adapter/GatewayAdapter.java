@@ -37,7 +37,7 @@ public class GatewayAdapter extends RecyclerView.Adapter<GatewayAdapter.GatewayV
         // changes to it need a matching notify call.
         BankAccount item = items.get(position);
 
-        holder.titleView.setText("اطلاعات حساب صندوق نزد" + item.getBankName());
+        holder.titleView.setText("اطلاعات حساب صندوق نزد " + item.getBankName());
 
 
         holder.accountValue.setText(item.getAccountNumber());

@@ -36,7 +36,7 @@ public class HelpLinksAdapter extends RecyclerView.Adapter<HelpLinksAdapter.Help
         holder.getViaText().setText(item.getVia());
         // Html.fromHtml turns the anchor into a link span. The visible label is constant and only
         // the href changes per item.
-        holder.getMovieText().setText(Html.fromHtml("<a href=\"" + item.getUrl() + "\">تماشای فیم آموزشی</a> "));
+        holder.getMovieText().setText(Html.fromHtml("<a href=\"" + item.getUrl() + "\">تماشای فیلم آموزشی</a> "));
         //make link clickable - by default it will remain plain text
         holder.getMovieText().setMovementMethod(LinkMovementMethod.getInstance());
     }

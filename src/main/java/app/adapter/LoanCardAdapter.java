@@ -36,6 +36,8 @@ public class LoanCardAdapter extends RecyclerView.Adapter<LoanCardAdapter.LoanVi
         // Loans with a remaining amount of zero are drawn flat.
         if(item.getRemainAmount()==0)
             holder.cardView.setCardElevation(0);
+        else
+            holder.cardView.setCardElevation(context.getResources().getDimension(R.dimen.cardview_default_elevation));
 
         holder.loanNoText.setText(item.getLoanNo());
         holder.loanAmountText.setText(AppUtils.formatAmount(item.getLoanAmount(),false));

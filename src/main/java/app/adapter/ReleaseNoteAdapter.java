@@ -81,8 +81,7 @@ public class ReleaseNoteAdapter extends RecyclerView.Adapter<ReleaseNoteAdapter.
         void bindVersion(String version) {
             versionText.setText(version);
 
-            if (AppUtils.getAppVersion().equals(version))
-                statusIndicator.setColor(R.color.colorAccent);
+            statusIndicator.setColor(AppUtils.getAppVersion().equals(version) ? R.color.colorAccent : R.color.gray_20);
         }
 
         /**

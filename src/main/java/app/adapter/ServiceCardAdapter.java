@@ -79,7 +79,10 @@ public class ServiceCardAdapter extends RecyclerView.Adapter<ServiceCardAdapter.
         // A missing description hides the text view instead of showing empty text.
         if (services[position].getDesc() == null) {
             holder.descText.setVisibility(View.GONE);
-        } else holder.descText.setText(services[position].getDesc());
+        } else {
+            holder.descText.setVisibility(View.VISIBLE);
+            holder.descText.setText(services[position].getDesc());
+        }
 
         holder.descText.setTextColor(context.getResources()
                 .getColor(item.getDescColor()));

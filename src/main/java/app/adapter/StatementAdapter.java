@@ -170,8 +170,9 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             StatementViewHolder viewHolder = (StatementViewHolder) holder;
             // Holders are recycled, so every bind collapses the details. Otherwise a card expanded
-            // at another position would reappear expanded here.
+            // at another position would reappear expanded here, with its share button.
             viewHolder.expandableLayout.setVisibility(View.GONE);
+            viewHolder.shareButton.clearAnimation();
 
             applyCardColor(viewHolder.cardView, statement.getType(), statement.isPositive());
             // The shown amount is debit plus credit; debit 0 and credit 5000 shows 5000. Direction

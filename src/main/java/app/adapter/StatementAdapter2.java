@@ -115,8 +115,9 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             Installment installment = ((StatementEntry) item).getInstallment();
             StatementViewHolder item2 = (StatementViewHolder) holder;
             // Every bind collapses the details, so expansion is not kept per item. A recycled
-            // holder never shows another entry expanded.
+            // holder never shows another entry expanded, nor its share button.
             item2.expandableLayout.setVisibility(View.GONE);
+            item2.shareButton.clearAnimation();
             setCardColor(item2.cardView, installment.getDelayDays());
             // Shown amount is principal plus profit. For example, 1000000 + 150000 gives 1150000
             // before formatting.
@@ -130,7 +131,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
             item2.timeText.setText(AppUtils.formatTime(installment.getDate(), true));
             item2.time2Text.setText(AppUtils.formatTime(installment.getDate(), true));
             item2.typeText.setText(installment.getTransactionType());
-            item2.remainText.setText(AppUtils.formatAmount(installment.getRemain(), false) + context.getString(R.string.rial));
+            item2.remainText.setText(AppUtils.formatAmount(installment.getRemain(), true));
             String delayString;
             // A positive delay shows the day count, zero shows the on-time text, and a negative
             // value shows the early-payment text. Colors and icon test only > 0, so on-time and

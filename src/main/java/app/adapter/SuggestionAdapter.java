@@ -118,9 +118,9 @@ public class SuggestionAdapter extends ArrayAdapter<String> implements ContactSe
             txtName.setText(String.format("%s %s", contactObj.getString("Name"),
                     contactObj.getString("LastName")));
             txtNo.setText(contactObj.getString("No"));
-            // Numbers longer than 13 characters are shrunk to 10sp so they fit the row.
-            if (txtNo.getText().length() > 13)
-                txtNo.setTextSize(10);
+            // Numbers longer than 13 characters are shrunk to 10sp so they fit the row; others
+            // keep the layout's 14sp.
+            txtNo.setTextSize(txtNo.getText().length() > 13 ? 10 : 14);
             btnDelete.setOnClickListener((view) -> onDeleteClick(position, view));
         } catch (JSONException e) {
             e.printStackTrace();

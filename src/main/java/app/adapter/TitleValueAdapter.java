@@ -59,7 +59,7 @@ public class TitleValueAdapter extends ArrayAdapter<Pair<String, String>> {
             lblFieldValue.setVisibility(View.GONE);
         } else {
             lblFieldTitle.setTextSize(12);
-            lblFieldTitle.setTypeface(lblFieldTitle.getTypeface(), Typeface.NORMAL);
+            lblFieldTitle.setTypeface(Typeface.DEFAULT, Typeface.NORMAL);
             lblFieldTitle.setTextColor(context.getResources().getColor(R.color.lajan_light));
             lblFieldTitle.setGravity(Gravity.RIGHT);
             lblFieldValue.setVisibility(View.VISIBLE);

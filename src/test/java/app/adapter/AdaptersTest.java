@@ -9,9 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.URLSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.*;
 
@@ -31,7 +36,9 @@ import util.AppUtils;
 import util.Pair;
 import util.Session;
 
+import java.time.Duration;
 import java.util.*;
+import java.util.function.Function;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each adapter in a list of AccountActivity: its rows, taps, filters and deletes, and the row rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +126,72 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
         for (int i = 0; i < 5; i++)
             types += statement.getItemViewType(i);
         assertEquals("01101", types);
-        View card = layout(history).getChildAt(1);
+        View card = layout(history).getChildAt(1), share = card.findViewById(btnShare);
         card.performClick();
+        // Frames drawn past the share button's 300 ms spin, then a tap on it. The window has no
+        // surface here, so the test draws each frame and sets its drawing time as the screen would.
+        Canvas canvas = new Canvas(Bitmap.createBitmap(2000, 2000, Bitmap.Config.ALPHA_8));
+        for (int i = 0; i < 5; i++) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(history, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            layout(history).draw(canvas);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        float x = share.getWidth() / 2f, y = share.getHeight() / 2f;
+        for (View v = share; v != history; v = (View) v.getParent()) {
+            x += v.getLeft();
+            y += v.getTop();
+        }
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            history.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, card.findViewById(expandableLayout).getVisibility());
-        card.findViewById(btnShare).performClick();
         assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        card.performClick();
+        assertNull(share.getAnimation());
+    }
+
+    /** Item 1's row as a new holder (or view) shows it, then as one that showed item 0 before. */
+    private <H extends RecyclerView.ViewHolder> View[] rows(RecyclerView.Adapter<H> adapter) {
+        RecyclerView parent = new RecyclerView(activity);
+        parent.setLayoutManager(new LinearLayoutManager(activity));
+        H fresh = adapter.createViewHolder(parent, 0), reused = adapter.createViewHolder(parent, 0);
+        adapter.bindViewHolder(fresh, 1);
+        adapter.bindViewHolder(reused, 0);
+        adapter.bindViewHolder(reused, 1);
+        return new View[]{fresh.itemView, reused.itemView};
+    }
+
+    private View[] rows(ListAdapter adapter) {
+        ListView parent = new ListView(activity);
+        return new View[]{adapter.getView(1, null, parent), adapter.getView(1, adapter.getView(0, null, parent), parent)};
+    }
+
+    private static void assertSameState(View[] rows, Function<View, Object> state) {
+        assertEquals(state.apply(rows[0]), state.apply(rows[1]));
+    }
+
+    private static Function<View, Object> visibility(int id) {
+        return row -> row.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void aReusedRowShowsItsNewItemsOwnState() throws Exception {
+        View[] accounts = rows(new AccountCardAdapter(asList(current, closed), activity));
+        assertSameState(accounts, visibility(layoutCardNo));
+        assertSameState(accounts, visibility(acc_taker));
+        assertSameState(rows(new BottomMenuAdapter(asList(new NavMenuItem(8, "", R.drawable.ic_take, false, true),
+                new NavMenuItem(7, "انتقال", R.drawable.ic_transfer, true, true)), activity)), View::getVisibility);
+        View[] loans = rows(new LoanCardAdapter(asList(loan(0), LoanItem.fromJson(new JSONObject("{remainAmount:9}"))), activity));
+        assertTrue(((CardView) loans[0]).getCardElevation() > 0);
+        assertSameState(loans, row -> ((CardView) row).getCardElevation());
+        assertSameState(rows(new ReleaseNoteAdapter(activity, asList(new ReleaseNote(AppUtils.getAppVersion(), "[]"),
+                new ReleaseNote("1.0", "[]")))), row -> ((Paint) ReflectionHelpers.getField(row.findViewById(status), "paint")).getColor());
+        assertSameState(rows(new ServiceCardAdapter(activity, ServiceItem.getServices(activity).subList(1, 3))),
+                visibility(lblServiceDesc));
+        assertSameState(rows(new SuggestionAdapter(activity, asList(MARYAM, REZA), this)),
+                row -> ((TextView) row.findViewById(txt_no)).getTextSize());
+        assertSameState(rows(new TitleValueAdapter(activity, asList(new Pair<>("", "رسید"), new Pair<>("1", "مبلغ")))),
+                row -> ((TextView) row.findViewById(lblFieldTitle)).getTypeface().getStyle());
     }
 
     @Test
@@ -156,12 +225,13 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
     public void installmentsShowTheirDelayAsLateOnTimeOrEarly() throws Exception {
         List<ListItem> items = new ArrayList<>(singletonList(new DateEntry(new Date(0))));
         for (int delay : new int[]{3, 0, -2})
-            items.add(new StatementEntry(Installment.fromJson(new JSONObject("{delayDays:" + delay + "}"))));
+            items.add(new StatementEntry(Installment.fromJson(new JSONObject("{delayDays:" + delay + ",remain:32000000}"))));
         RecyclerView list = list(new StatementAdapter2(items, "12345", "علی", activity));
         String[] delays = {"3", "به موقع", "پیش از موعد"};
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i + 1);
             assertEquals(delays[i], text(row, lblDelayDays));
+            assertEquals(AppUtils.formatAmount(32000000, true), text(row, lblRemain));
             assertColours(row, i == 0 ? lightRed : lightGreen, i == 0 ? peach : turquoise);
         }
     }
@@ -222,6 +292,7 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
     public void gatewayCopyButtonsGiveTheirOwnRowsValue() {
         View card = list(new GatewayAdapter(activity, singletonList(new BankAccount("ملت", "1", "2", "IR3")),
                 (v, value) -> reported.add(value))).getChildAt(0);
+        assertEquals("اطلاعات حساب صندوق نزد ملت", text(card, bankTitle));
         for (int row : new int[]{accountNo, cardNo, shebaNo})
             card.findViewById(row).findViewById(copyBtn).performClick();
         assertEquals(asList("1", "2", "IR3"), reported);
@@ -232,6 +303,7 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
         View link = list(new HelpLinksAdapter(activity, singletonList(new HelpLink("اپ", "http://x/film")))).getChildAt(0);
         Spanned movie = (Spanned) ((TextView) link.findViewById(txtMovie)).getText();
         assertEquals("http://x/film", movie.getSpans(0, movie.length(), URLSpan.class)[0].getURL());
+        assertEquals("تماشای فیلم آموزشی", movie.toString().trim());
         List<OwnerInfo> owners = singletonList(new OwnerInfo("علی", "0012345678", 30));
         assertEquals("30%", text(list(new OwnerAdapter(activity, owners)).getChildAt(0), lblShare));
         assertEquals("0012345678", text(list(new TakerListAdapter(activity, owners)).getChildAt(0), lblNationalCode));
