@@ -1,5 +1,6 @@
 package dialogs;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -24,6 +25,7 @@ public class AuthenticationFragment extends Fragment {
     private OnAuthListener listener;
     private String userName;
     private TextView messageLabel;
+    private AsyncTask<?, ?, ?> task;
 
     public interface OnAuthListener {
         void onAuthResult(boolean result);
@@ -42,11 +44,17 @@ public class AuthenticationFragment extends Fragment {
 
         view.findViewById(R.id.btnVerify).setOnClickListener(v -> {
             messageLabel.setText(R.string.auth_checking_code);
-            new ContactService.VerifyCodeTask(this::onCodeVerified, userName,
+            task = new ContactService.VerifyCodeTask(this::onCodeVerified, userName,
                     codeField.getText().toString().trim()).execute();
         });
-        new ContactService.SendCodeTask(this::onCodeSent, userName).execute();
+        task = new ContactService.SendCodeTask(this::onCodeSent, userName).execute();
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        ContactService.cancelTask(task);
+        super.onDestroyView();
     }
 
     private void onCodeSent(ApiResult result) {

@@ -92,6 +92,18 @@ public final class StubServer {
         }
     }
 
+    /** Holds the AsyncTask queue, so the calls started next wait, until the latch is counted down. */
+    public static CountDownLatch holdTasks() {
+        CountDownLatch gate = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                gate.await();
+            } catch (InterruptedException ignored) {
+            }
+        });
+        return gate;
+    }
+
     /** Idles the main looper until cond holds; fails after 10 s. */
     public static void waitFor(BooleanSupplier cond) {
         for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; ) {

@@ -150,18 +150,6 @@ public class LoanActivityTest {
         assertEquals(debt(0), ((TextView) installments.requireView().findViewById(R.id.lblInsDebt)).getText().toString());
     }
 
-    /** Holds the AsyncTask queue, so the calls started next wait, until the latch is counted down. */
-    private static CountDownLatch holdTasks() {
-        CountDownLatch gate = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-            try {
-                gate.await();
-            } catch (InterruptedException ignored) {
-            }
-        });
-        return gate;
-    }
-
     /** Closes the dialog while its server call waits behind gate, then lets every call end and report. */
     private static void closeBeforeTheAnswer(DialogFragment dialog, CountDownLatch gate) {
         dialog.dismiss();
@@ -173,7 +161,7 @@ public class LoanActivityTest {
     @Test
     public void closingTheInstallmentsBeforeTheyArriveLeavesTheScreenUsable() {
         LoanActivity activity = build("12345").setup().get();
-        CountDownLatch gate = holdTasks();
+        CountDownLatch gate = StubServer.holdTasks();
         closeBeforeTheAnswer(tapService(activity, 2), gate);
         assertFalse(activity.isFinishing());
         assertNotNull(tapService(activity, 0));
@@ -182,14 +170,14 @@ public class LoanActivityTest {
     @Test
     public void closingTheInsuranceDialogEarlyLeavesTheScreenUsableAndAPaymentStillReloadsItsDebt() {
         LoanActivity activity = build("12345").setup().get();
-        CountDownLatch gate = holdTasks();
+        CountDownLatch gate = StubServer.holdTasks();
         closeBeforeTheAnswer(tapService(activity, 1), gate);
 
         DialogFragment basic = tapService(activity, 1);
         View payment = basic.getChildFragmentManager().getFragments().get(0).requireView();
         TextView debtText = payment.findViewById(R.id.lblInsDebt);
         StubServer.waitFor(() -> debtText.getText().toString().equals(debt(250000)));
-        gate = holdTasks();
+        gate = StubServer.holdTasks();
         payment.findViewById(R.id.btnPayIns).performClick();
         closeBeforeTheAnswer(basic, gate);
         assertEquals(0, tapService(activity, 0).requireArguments().getLong("loan_ins_amount"));
@@ -198,7 +186,7 @@ public class LoanActivityTest {
     @Test
     public void stopCancelsLoanTask() throws Exception {
         // Holds the AsyncTask queue so the loan task is still waiting when the screen stops.
-        CountDownLatch gate = holdTasks();
+        CountDownLatch gate = StubServer.holdTasks();
         ActivityController<LoanActivity> controller = build("12345").setup();
         AsyncTask<?, ?, ?> task = task(controller.get(), "loanTask");
         controller.pause().stop();

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.Predicate;
 
 import dialogs.AuthenticationFragment;
@@ -171,14 +172,19 @@ public class LoginActivityTest {
         assertEquals("علی رضایی", ((TextView) main.findViewById(R.id.lblText)).getText().toString());
     }
 
-    @Test
-    public void loginOnNewDeviceAsksForOneTimeCode() {
-        LoginActivity activity = start();
+    /** Logs in as ali on a new device; answers the one-time code dialog's view once the code was sent. */
+    private static View codeDialog(LoginActivity activity) {
         login(activity, "ali", "1234");
         StubServer.waitFor(() -> dialogContent(activity) instanceof AuthenticationFragment
                 && ((TextView) dialogContent(activity).getView().findViewById(R.id.lblAuthMessage)).getText()
                 .toString().equals(activity.getString(R.string.auth_code_sent)));
-        View auth = dialogContent(activity).getView();
+        return dialogContent(activity).getView();
+    }
+
+    @Test
+    public void loginOnNewDeviceAsksForOneTimeCode() {
+        LoginActivity activity = start();
+        View auth = codeDialog(activity);
         TextView message = auth.findViewById(R.id.lblAuthMessage);
         EditText code = auth.findViewById(R.id.txtCode);
 
@@ -193,6 +199,23 @@ public class LoginActivityTest {
         StubServer.waitFor(() -> opened(activity, screen(MainActivity.class)) != null);
         assertEquals("ali,vk-ali", prefs.getString("verified_user", null));
         assertNull(dialogContent(activity));
+    }
+
+    @Test
+    public void closingTheCodeDialogWhileTheCodeIsCheckedLeavesLoginUsable() {
+        LoginActivity activity = start();
+        View auth = codeDialog(activity);
+        ((EditText) auth.findViewById(R.id.txtCode)).setText(StubServer.lastCode("ali"));
+        CountDownLatch gate = StubServer.holdTasks();
+        auth.findViewById(R.id.btnVerify).performClick();
+        ((DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(BasicDialogFragment.DIALOG_TAG))
+                .requireDialog().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        gate.countDown();
+        StubServer.finish();
+        assertNull(dialogContent(activity));
+        assertNull(opened(activity, screen(MainActivity.class)));
+        assertTrue(codeDialog(activity).isShown());
     }
 
     @Test
