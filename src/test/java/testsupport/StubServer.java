@@ -48,7 +48,7 @@ public final class StubServer {
             return (Function<UnaryOperator<String>, String>) bank::update;
         }));
         server.apply(text -> fresh);
-        ServerPrefs.setServerUrl("localhost:" + BankServer.PORT);
+        ServerPrefs.setServerUrl("http://localhost:" + BankServer.PORT);
         AppUtils.setContext(RuntimeEnvironment.getApplication());
         Session.branchInfo = null;
         Session.contacts = null;

@@ -170,8 +170,9 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             StatementViewHolder viewHolder = (StatementViewHolder) holder;
             // Holders are recycled, so every bind collapses the details. Otherwise a card expanded
-            // at another position would reappear expanded here, with its share button.
+            // at another position would reappear expanded here, with its share button and no time.
             viewHolder.expandableLayout.setVisibility(View.GONE);
+            viewHolder.timeText.setVisibility(View.VISIBLE);
             viewHolder.shareButton.clearAnimation();
 
             applyCardColor(viewHolder.cardView, statement.getType(), statement.isPositive());

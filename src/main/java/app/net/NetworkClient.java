@@ -38,7 +38,7 @@ public class NetworkClient {
         }
     }
 
-    // Probes the configured server, trying https before http; returns null on success, otherwise the last response or error message
+    // Probes the configured server over https, or over the scheme the address names; returns null on success, otherwise the last response or error message
     private String resolveBaseUrl() {
         String host = ServerPrefs.getServerAddress();
         if (host.startsWith("http://") || host.startsWith("https://")) {
@@ -49,12 +49,6 @@ public class NetworkClient {
         String result = doGet("https://" + host);
         if (result != null && result.startsWith("true")) {
             baseUrl = "https://";
-            ServerPrefs.setProtocol(baseUrl);
-            return null;
-        }
-        result = doGet("http://" + host);
-        if (result != null && result.startsWith("true")) {
-            baseUrl = "http://";
             ServerPrefs.setProtocol(baseUrl);
             return null;
         }

@@ -216,9 +216,14 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
         for (int[] c : cases)
             items.add(new StatementEntry(Transaction.fromJson(new JSONObject("{type:" + c[0] + ",positive:"
                     + (c[1] == 1) + "}"))));
-        RecyclerView list = list(new StatementAdapter(items, activity, "0100200300"));
+        StatementAdapter adapter = new StatementAdapter(items, activity, "0100200300");
+        RecyclerView list = list(adapter);
         for (int i = 0; i < cases.length; i++)
             assertColours(list.getChildAt(i), cases[i][2], cases[i][3]);
+        // An expanded card reused for another entry is collapsed with its time shown.
+        list.getChildAt(0).performClick();
+        adapter.bindViewHolder(list.getChildViewHolder(list.getChildAt(0)), 1);
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(lblTime).getVisibility());
     }
 
     @Test

@@ -90,10 +90,11 @@ public class ContactServiceTest {
     }
 
     @Test
-    public void clientPicksHttpWhenHttpsFails() {
+    public void clientKeepsOffPlainHttpWhenHttpsFails() {
         NetworkClient.baseUrl = null;
+        ServerPrefs.setServerUrl("localhost:" + bank.BankServer.PORT);
         new NetworkClient();
-        assertEquals("http://", NetworkClient.baseUrl);
+        assertNull(NetworkClient.baseUrl);
     }
 
     @Test

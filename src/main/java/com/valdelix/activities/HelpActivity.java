@@ -212,6 +212,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacks(timeTicker);
 
         // apply() writes in the background, so the accumulated time survives the activity being
         // destroyed.

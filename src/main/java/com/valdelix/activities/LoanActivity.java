@@ -169,8 +169,11 @@ public class LoanActivity extends BaseActivity implements ServiceCardAdapter.Ser
     protected void onStart() {
         super.onStart();
 
-        // Executes only on the first start. After a stop the task is no longer PENDING, so it is
-        // not run again.
+        // Executes on the first start, and again on a start after a stop cancelled it before the
+        // details arrived.
+        if(loanTask.isCancelled() && loanDetails == null) {
+            loanTask = new ContactService.LoanTask(LoanActivity.this, loanNo, 1);
+        }
         if(loanTask.getStatus() == AsyncTask.Status.PENDING) {
             loanTask.execute();
         }

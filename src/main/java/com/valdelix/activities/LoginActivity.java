@@ -146,7 +146,7 @@ public class LoginActivity extends BaseActivity implements
         supportButton.setOnClickListener(this);
         aboutButton.setOnClickListener(this);
         rememberCheckBox.setOnCheckedChangeListener((s, b) -> onRememberCheckedChanged(s, b));
-        if (fingerprintManager != null && !fingerprintManager.hasEnrolledFingerprints() || !preferences.isFingerprintEnabled())
+        if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints() || !preferences.isFingerprintEnabled())
             fingerprintButton.setVisibility(View.GONE);
         else
             fingerprintButton.setOnClickListener(this);
@@ -183,6 +183,10 @@ public class LoginActivity extends BaseActivity implements
     }
 
     private void installApk(View v) {
+        if (Session.branchInfo == null) {
+            Toast.makeText(this, getString(R.string.waiting_branch_info), Toast.LENGTH_SHORT).show();
+            return;
+        }
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/download";
         String fileName = String.format(new Locale("en-US"),"/%s-%s.apk", "fathDirect", Session.branchInfo.getVersion());
         File destinationFile = new File(path + fileName);

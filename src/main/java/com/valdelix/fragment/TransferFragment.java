@@ -36,7 +36,7 @@ public class TransferFragment extends Fragment {
         String[] films = getResources().getStringArray(R.array.help_transfer_films);
         List<HelpLink> links = new ArrayList<>();
         for (int i = 0; i < vias.length; i++) {
-            links.add(new HelpLink(vias[i], "http://" + getString(R.string.url) + "/site/help/" + films[i]));
+            links.add(new HelpLink(vias[i], getString(R.string.url) + "/site/help/" + films[i]));
         }
         RecyclerView list = new RecyclerView(requireContext());
         list.setLayoutManager(new LinearLayoutManager(getContext()));

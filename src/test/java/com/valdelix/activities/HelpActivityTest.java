@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -157,6 +158,15 @@ public class HelpActivityTest {
         // The same tutorials and time give the same stars on the new start.
         assertEquals(50, star(1));
         assertEquals(0, star(2));
+    }
+
+    @Test
+    public void leavingWithAHelpDialogOpenStopsTheTimeCount() {
+        start();
+        tapCard(0);
+        controller.pause().stop().destroy();
+        Handler handler = ReflectionHelpers.getField(activity, "handler");
+        assertFalse(handler.hasCallbacks(ReflectionHelpers.getField(activity, "timeTicker")));
     }
 
     @Test

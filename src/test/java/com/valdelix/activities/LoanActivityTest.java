@@ -193,6 +193,10 @@ public class LoanActivityTest {
         gate.countDown();
         StubServer.waitFor(() -> task.getStatus() == AsyncTask.Status.FINISHED);
         assertTrue(task.isCancelled());
-        assertNull(((ViewPager) controller.get().findViewById(R.id.pagerLoanInfo)).getAdapter());
+        ViewPager pager = controller.get().findViewById(R.id.pagerLoanInfo);
+        assertNull(pager.getAdapter());
+        // Back on the screen, the loan is asked for again.
+        controller.restart().resume();
+        StubServer.waitFor(() -> pager.getAdapter() != null);
     }
 }

@@ -275,6 +275,8 @@ public class LoginActivityTest {
         StubServer.edit(data -> branch[0] = (JSONObject) data.remove("branch"));
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
         StubServer.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        activity.findViewById(R.id.btnInstall).performClick();
+        assertEquals(activity.getString(R.string.waiting_branch_info), ShadowToast.getTextOfLatestToast());
         StubServer.edit(data -> {
             try {
                 data.put("branch", branch[0]);
