@@ -231,7 +231,7 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
         List<ListItem> items = new ArrayList<>(singletonList(new DateEntry(new Date(0))));
         for (int delay : new int[]{3, 0, -2})
             items.add(new StatementEntry(Installment.fromJson(new JSONObject("{delayDays:" + delay + ",remain:32000000}"))));
-        RecyclerView list = list(new StatementAdapter2(items, "12345", "علی", activity));
+        RecyclerView list = list(new LoanStatementAdapter(items, "12345", "علی", activity));
         String[] delays = {"3", "به موقع", "پیش از موعد"};
         for (int i = 0; i < 3; i++) {
             View row = list.getChildAt(i + 1);
@@ -272,7 +272,7 @@ public class AdaptersTest implements SuggestionAdapter.SuggestionListener {
         Spinner spinner = new Spinner(activity);
         spinner.setAdapter(new AccountSpinnerAdapter(activity, asList(current, closed)));
         assertEquals("0100200300", text(show(spinner).getSelectedView(), text1));
-        AccountSpinnerAdapter2 loans = new AccountSpinnerAdapter2(activity, asList(loan(0), loan(700)));
+        LoanSpinnerAdapter loans = new LoanSpinnerAdapter(activity, asList(loan(0), loan(700)));
         spinner.setAdapter(loans);
         assertEquals("12340", text(layout(spinner).getSelectedView(), text1));
         assertEquals(View.VISIBLE, loans.getDropDownView(0, null, spinner).findViewById(acc_status_indicator).getVisibility());

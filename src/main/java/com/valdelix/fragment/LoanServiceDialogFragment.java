@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.adapter.StatementAdapter2;
+import app.adapter.LoanStatementAdapter;
 import app.net.ContactService;
 
 import com.fath.mobilebank.R;
@@ -78,7 +78,7 @@ public class LoanServiceDialogFragment extends MyBlurDialogFragment implements C
             }
             items.add(new StatementEntry(installment));
         }
-        installmentList.setAdapter(new StatementAdapter2(items, getArguments().getString("loan_no"),
+        installmentList.setAdapter(new LoanStatementAdapter(items, getArguments().getString("loan_no"),
                 getArguments().getString("loan_owner"), getActivity()));
     }
 }

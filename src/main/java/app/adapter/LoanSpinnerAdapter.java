@@ -20,10 +20,10 @@ import util.AppUtils;
  * Loan spinner. The closed spinner shows only the loan number, and drop-down rows add the amount
  * and a status indicator.
  */
-public class AccountSpinnerAdapter2 extends ArrayAdapter<LoanItem> {
+public class LoanSpinnerAdapter extends ArrayAdapter<LoanItem> {
 private List<LoanItem> items;
 Context context;
-public AccountSpinnerAdapter2(Context ctx, List<LoanItem> list) {
+public LoanSpinnerAdapter(Context ctx, List<LoanItem> list) {
     super(ctx, 0, list);
     context = ctx;
     items = list;

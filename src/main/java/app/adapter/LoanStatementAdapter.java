@@ -34,7 +34,7 @@ import transition.TransitionHelper;
  * type other than 0 as an installment, and binding treats any type other than 1 as a header, so
  * only 0 and 1 are consistent.
  */
-public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<ListItem> items;
 
     private Context context;
@@ -86,7 +86,7 @@ public class StatementAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    public StatementAdapter2(List<ListItem> list, String accountNumber, String ownerName, Context ctx) {
+    public LoanStatementAdapter(List<ListItem> list, String accountNumber, String ownerName, Context ctx) {
         this.items = list;
         context = ctx;
         this.accountNumber = accountNumber;
