@@ -113,25 +113,25 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
         // been created for that type.
         if (item.getType() == 1) {
             Installment installment = ((StatementEntry) item).getInstallment();
-            StatementViewHolder item2 = (StatementViewHolder) holder;
+            StatementViewHolder viewHolder = (StatementViewHolder) holder;
             // Every bind collapses the details, so expansion is not kept per item. A recycled
             // holder never shows another entry expanded, nor its share button.
-            item2.expandableLayout.setVisibility(View.GONE);
-            item2.shareButton.clearAnimation();
-            setCardColor(item2.cardView, installment.getDelayDays());
+            viewHolder.expandableLayout.setVisibility(View.GONE);
+            viewHolder.shareButton.clearAnimation();
+            setCardColor(viewHolder.cardView, installment.getDelayDays());
             // Shown amount is principal plus profit. For example, 1000000 + 150000 gives 1150000
             // before formatting.
             long totalAmount = installment.getPrincipal() + installment.getProfit();
-            item2.amountText.setText(AppUtils.formatAmount(totalAmount, true));
-            setAmountColor(item2.amountText, installment.getDelayDays());
-            item2.titleText.setText(installment.getTitle());
-            setStatusIcon(item2.titleText, installment.getDelayDays());
-            item2.dateText.setText(AppUtils.formatDate(installment.getDate()));
+            viewHolder.amountText.setText(AppUtils.formatAmount(totalAmount, true));
+            setAmountColor(viewHolder.amountText, installment.getDelayDays());
+            viewHolder.titleText.setText(installment.getTitle());
+            setStatusIcon(viewHolder.titleText, installment.getDelayDays());
+            viewHolder.dateText.setText(AppUtils.formatDate(installment.getDate()));
             // timeText and time2Text always hold the same value.
-            item2.timeText.setText(AppUtils.formatTime(installment.getDate(), true));
-            item2.time2Text.setText(AppUtils.formatTime(installment.getDate(), true));
-            item2.typeText.setText(installment.getTransactionType());
-            item2.remainText.setText(AppUtils.formatAmount(installment.getRemain(), true));
+            viewHolder.timeText.setText(AppUtils.formatTime(installment.getDate(), true));
+            viewHolder.time2Text.setText(AppUtils.formatTime(installment.getDate(), true));
+            viewHolder.typeText.setText(installment.getTransactionType());
+            viewHolder.remainText.setText(AppUtils.formatAmount(installment.getRemain(), true));
             String delayString;
             // A positive delay shows the day count, zero shows the on-time text, and a negative
             // value shows the early-payment text. Colors and icon test only > 0, so on-time and
@@ -143,19 +143,19 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
             else
                 delayString = context.getString(R.string.loan_early_pay);
 
-            item2.delayDaysText.setText(delayString);
-            item2.sanadNoText.setText(String.valueOf(installment.getSanadNo()));
+            viewHolder.delayDaysText.setText(delayString);
+            viewHolder.sanadNoText.setText(String.valueOf(installment.getSanadNo()));
             // Every occurrence of the text "null" is removed, even inside other words.
-            item2.commentText.setText(installment.getComment().replace("null", ""));
+            viewHolder.commentText.setText(installment.getComment().replace("null", ""));
 
-            item2.cardView.setOnClickListener((v) -> toggleDetails(item2, v));
-            item2.shareButton.setOnClickListener((v) -> shareReceipt(item2, installment, v));
+            viewHolder.cardView.setOnClickListener((v) -> toggleDetails(viewHolder, v));
+            viewHolder.shareButton.setOnClickListener((v) -> shareReceipt(viewHolder, installment, v));
 
         } else {
             Date date = ((DateEntry) item).getDate();
 
-            DateHeaderViewHolder item2 = (DateHeaderViewHolder) holder;
-            item2.dateText.setText(AppUtils.formatDayName(date) + " " + AppUtils.formatDate(date));
+            DateHeaderViewHolder viewHolder = (DateHeaderViewHolder) holder;
+            viewHolder.dateText.setText(AppUtils.formatDayName(date) + " " + AppUtils.formatDate(date));
         }
     }
 
@@ -164,32 +164,32 @@ public class LoanStatementAdapter extends RecyclerView.Adapter<RecyclerView.View
      * values. context must be an Activity or the casts throw ClassCastException. Each data pair
      * holds the value first and the label second.
      */
-    private void shareReceipt(StatementViewHolder item2, Installment installment, View v) {
-        Pair header = new Pair(item2.amountText.getText().toString(), installment.getTitle());
+    private void shareReceipt(StatementViewHolder viewHolder, Installment installment, View v) {
+        Pair<String, String> header = new Pair<>(viewHolder.amountText.getText().toString(), installment.getTitle());
         List<Pair<String, String>> data = new ArrayList<>();
-        data.add(new Pair(ownerName, "نام صاحب وام"));
-        data.add(new Pair(accountNumber, "شماره وام"));
-        data.add(new Pair(item2.dateText.getText().toString(), context.getString(R.string.date)));
-        data.add(new Pair(item2.sanadNoText.getText().toString(), context.getString(R.string.sanadNo)));
-        data.add(new Pair(item2.delayDaysText.getText().toString(), context.getString(R.string.loan_delay_days)));
-        data.add(new Pair(item2.typeText.getText().toString(), context.getString(R.string.transaction_type)));
-        data.add(new Pair(item2.commentText.getText().toString(), context.getString(R.string.comment)));
+        data.add(new Pair<>(ownerName, "نام صاحب وام"));
+        data.add(new Pair<>(accountNumber, "شماره وام"));
+        data.add(new Pair<>(viewHolder.dateText.getText().toString(), context.getString(R.string.date)));
+        data.add(new Pair<>(viewHolder.sanadNoText.getText().toString(), context.getString(R.string.sanadNo)));
+        data.add(new Pair<>(viewHolder.delayDaysText.getText().toString(), context.getString(R.string.loan_delay_days)));
+        data.add(new Pair<>(viewHolder.typeText.getText().toString(), context.getString(R.string.transaction_type)));
+        data.add(new Pair<>(viewHolder.commentText.getText().toString(), context.getString(R.string.comment)));
 
         View layout = AppUtils.createReceiptView((Activity) context, header, data);
         AppUtils.shareReceipt((Activity) context, layout, header, data, "loan_reciept");
     }
 
-    private void toggleDetails(StatementViewHolder item2, View v) {
+    private void toggleDetails(StatementViewHolder viewHolder, View v) {
 
-        TransitionHelper.beginTransition((ViewGroup) item2.itemView);
-        if (item2.expandableLayout.getVisibility() == View.VISIBLE) {
-            item2.expandableLayout.setVisibility(View.GONE);
+        TransitionHelper.beginTransition((ViewGroup) viewHolder.itemView);
+        if (viewHolder.expandableLayout.getVisibility() == View.VISIBLE) {
+            viewHolder.expandableLayout.setVisibility(View.GONE);
             // Stops any running rotate-in before the button is hidden.
-            item2.shareButton.clearAnimation();
-            item2.shareButton.setVisibility(View.INVISIBLE);
+            viewHolder.shareButton.clearAnimation();
+            viewHolder.shareButton.setVisibility(View.INVISIBLE);
         } else {
-            item2.expandableLayout.setVisibility(View.VISIBLE);
-            item2.shareButton.startAnimation(animationHelper.getRotateInAnimation());
+            viewHolder.expandableLayout.setVisibility(View.VISIBLE);
+            viewHolder.shareButton.startAnimation(animationHelper.getRotateInAnimation());
 
         }
 
