@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -93,8 +94,7 @@ public class LoginActivity extends BaseActivity implements
                 performLogin();
             }
         } else {
-            ContactService.FetchBranchInfoTask task = new ContactService.FetchBranchInfoTask(this);
-            task.execute();
+            new ContactService.FetchBranchInfoTask(this).execute();
         }
     }
 
@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements
         passwordField.setOnFocusChangeListener(new FocusAnimationListener());
         supportButton.setOnClickListener(this);
         aboutButton.setOnClickListener(this);
-        rememberCheckBox.setOnCheckedChangeListener((s, b) -> onRememberCheckedChanged(s, b));
+        rememberCheckBox.setOnCheckedChangeListener((buttonView, isChecked) -> onRememberCheckedChanged(buttonView, isChecked));
         if (fingerprintManager == null || !fingerprintManager.hasEnrolledFingerprints() || !preferences.isFingerprintEnabled())
             fingerprintButton.setVisibility(View.GONE);
         else
@@ -171,9 +171,9 @@ public class LoginActivity extends BaseActivity implements
         }
     }
 
-    private void onRememberCheckedChanged(CompoundButton s, boolean b) {
-        preferences.setRememberMe(b);
-        if (b) {
+    private void onRememberCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        preferences.setRememberMe(isChecked);
+        if (isChecked) {
             rememberCheckBox.setTextColor(getResources().getColor(R.color.colorAccent));
             rememberCheckBox.setText("نام کاربری را به یاد دارم");
         } else {
@@ -208,8 +208,7 @@ public class LoginActivity extends BaseActivity implements
                 .setUserName(userName)
                 .setPassword(AppUtils.buildCredential(userName,
                         AppUtils.encodeValue(passwordField.getText().toString())));
-        ContactService.LoginTask loginTask = new ContactService.LoginTask(this, user);
-        loginTask.execute();
+        new ContactService.LoginTask(this, user).execute();
     }
 
     private void checkReleaseNotes() {
@@ -218,8 +217,7 @@ public class LoginActivity extends BaseActivity implements
         SharedPreferences preferences = getSharedPreferences("com.fath.mobilebank", Context.MODE_PRIVATE);
         String deviceLastVersion = preferences.getString("device_last_version", "no_version");
         if (!deviceLastVersion.equals(AppUtils.getAppVersion())) {
-            ContactService.ReleaseNotesTask task = new ContactService.ReleaseNotesTask(this);
-            task.execute();
+            new ContactService.ReleaseNotesTask(this).execute();
         }
     }
 
@@ -237,15 +235,15 @@ public class LoginActivity extends BaseActivity implements
         BasicDialogFragment dialog = new BasicDialogFragment();
         MessageFragment messageFragment = new MessageFragment();
 
+        Bundle dialogArg = new Bundle();
         Bundle fragmentArg = new Bundle();
-        Bundle bundle = new Bundle();
 
-        fragmentArg.putString("dialog_title", getString(R.string.login_update_title));
-        bundle.putString("message", updateMessage);
-        bundle.putString("link", url);
-        bundle.putInt("image_id", R.raw.update_warn);
-        dialog.setArguments(fragmentArg);
-        messageFragment.setArguments(bundle);
+        dialogArg.putString("dialog_title", getString(R.string.login_update_title));
+        fragmentArg.putString("message", updateMessage);
+        fragmentArg.putString("link", url);
+        fragmentArg.putInt("image_id", R.raw.update_warn);
+        dialog.setArguments(dialogArg);
+        messageFragment.setArguments(fragmentArg);
         dialog.setContentFragment(messageFragment);
         messageFragment.setListener(this);
         dialog.show(getSupportFragmentManager(), BasicDialogFragment.DIALOG_TAG);
@@ -281,14 +279,14 @@ public class LoginActivity extends BaseActivity implements
             BasicDialogFragment dialog = new BasicDialogFragment();
             AuthenticationFragment authenticationFragment = new AuthenticationFragment();
 
+            Bundle dialogArg = new Bundle();
             Bundle fragmentArg = new Bundle();
-            Bundle bundle = new Bundle();
-            fragmentArg.putString("dialog_title", getString(R.string.title_authenticate));
-            bundle.putString("user_name", userName);
-            bundle.putString("password", password);
+            dialogArg.putString("dialog_title", getString(R.string.title_authenticate));
+            fragmentArg.putString("user_name", userName);
+            fragmentArg.putString("password", password);
             authenticationFragment.setListener(this);
-            dialog.setArguments(fragmentArg);
-            authenticationFragment.setArguments(bundle);
+            dialog.setArguments(dialogArg);
+            authenticationFragment.setArguments(fragmentArg);
             dialog.show(getSupportFragmentManager(), BasicDialogFragment.DIALOG_TAG);
             dialog.setContentFragment(authenticationFragment);
         }
@@ -305,8 +303,7 @@ public class LoginActivity extends BaseActivity implements
     public void onLoginResult(ApiResult apiResult, ClientInfo clientInfo) {
         if (apiResult.isSuccess()) {
             Session.setClientInfo(clientInfo);
-            ContactService.LoadContactsTask loadContactsTask = new ContactService.LoadContactsTask(this, clientInfo.getClientId());
-            loadContactsTask.execute();
+            new ContactService.LoadContactsTask(this, clientInfo.getClientId()).execute();
             PermissionManager.getInstance().addListener(this);
             if (Session.isDebugMode)
                 ProgressHelper.show(this, getString(R.string.waiting_user_permissions), 0);
@@ -320,11 +317,11 @@ public class LoginActivity extends BaseActivity implements
 
     public class FocusAnimationListener implements View.OnFocusChangeListener {
         @Override
-        public void onFocusChange(View view, boolean b) {
-            if (b) {
-                view.startAnimation(getAnimator(LoginActivity.this).getScaleUpAnimation());
+        public void onFocusChange(View view, boolean hasFocus) {
+            if (hasFocus) {
+                view.startAnimation(animator.getScaleUpAnimation());
             } else {
-                view.startAnimation(getAnimator(LoginActivity.this).getScaleDownAnimation());
+                view.startAnimation(animator.getScaleDownAnimation());
             }
         }
     }
@@ -393,14 +390,14 @@ public class LoginActivity extends BaseActivity implements
         SharedPreferences preferences = getSharedPreferences("com.fath.mobilebank", Context.MODE_PRIVATE);
         BasicDialogFragment dialog = new BasicDialogFragment();
         Fragment fragment = new ReleaseNotesFragment();
-        Bundle bundle = new Bundle();
+        Bundle dialogArg = new Bundle();
         Bundle fragmentArg = new Bundle();
-        bundle.putString("dialog_title", "تازه های نسخه 1.72.4040510.11");
+        dialogArg.putString("dialog_title", "تازه های نسخه 1.72.4040510.11");
         fragmentArg.putBoolean("show_this_version", true);
         fragmentArg.putParcelableArrayList("release_notes", new ArrayList<>(releaseNotes));
         fragment.setArguments(fragmentArg);
         dialog.setContentFragment(fragment);
-        dialog.setArguments(bundle);
+        dialog.setArguments(dialogArg);
         preferences.edit().putString("device_last_version", AppUtils.getAppVersion()).apply();
         dialog.show(getSupportFragmentManager(), BasicDialogFragment.DIALOG_TAG);
     }
@@ -421,7 +418,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     public void btnLogin_Click(View v) {
@@ -508,7 +505,7 @@ public class LoginActivity extends BaseActivity implements
                     url = new URL(newUrl);
                 }
 
-                if (connection.getResponseCode() != 200)
+                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
                     return false;
 
                 int fileLength = connection.getContentLength();
@@ -560,7 +557,7 @@ public class LoginActivity extends BaseActivity implements
         @Override
         protected void onProgressUpdate(String... progress) {
             super.onProgressUpdate(progress);
-            getProgressDialog(LoginActivity.this).setProgress(Integer.parseInt(progress[0]));
+            progressDialog.setProgress(Integer.parseInt(progress[0]));
         }
 
         @Override
@@ -581,7 +578,7 @@ public class LoginActivity extends BaseActivity implements
     public void onRequestPermissionsResult(int requestCode, final String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (int i = 0; i < permissions.length; i++) {
-            AppLog.debug(TAG, permissions[i] + "-->" + (grantResults[i] == 0 ? "YES" : "NO"));
+            AppLog.debug(TAG, permissions[i] + "-->" + (grantResults[i] == PackageManager.PERMISSION_GRANTED ? "YES" : "NO"));
         }
     }
 
@@ -604,8 +601,8 @@ public class LoginActivity extends BaseActivity implements
         if (Session.branchInfo == null) {
             new ContactService.FetchBranchInfoTask(this).execute();
         }
-        AppPreferences utils = new AppPreferences(getApplicationContext());
-        AppLog.debug(TAG, "Application Idle time is: " + utils.getIdleTimeSeconds() + " seconds");
+        AppPreferences appPreferences = new AppPreferences(getApplicationContext());
+        AppLog.debug(TAG, "Application Idle time is: " + appPreferences.getIdleTimeSeconds() + " seconds");
         AppLog.debug("Display", "Density DPI:" + getResources().getDisplayMetrics().densityDpi);
         AppLog.debug("Display", "X DPI:" + getResources().getDisplayMetrics().xdpi);
         AppLog.debug("Display", "Y DPI:" + getResources().getDisplayMetrics().ydpi);
@@ -613,7 +610,7 @@ public class LoginActivity extends BaseActivity implements
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
@@ -671,21 +668,12 @@ public class LoginActivity extends BaseActivity implements
         return false;
     }
 
-    static EditTextAnimator getAnimator(LoginActivity loginActivity) {
-        return loginActivity.animator;
-    }
-
-    static ProgressDialog getProgressDialog(LoginActivity loginActivity) {
-        return loginActivity.progressDialog;
-    }
-
     @Override
     public void onPermissionsReleased() {
 
     }
 
     private void fetchAccountInfo(long clientId) {
-        ContactService.FetchAccountInfoTask fetchAccountInfoTask = new ContactService.FetchAccountInfoTask(this, clientId);
-        fetchAccountInfoTask.execute();
+        new ContactService.FetchAccountInfoTask(this, clientId).execute();
     }
 }
