@@ -13,15 +13,12 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
-import java.net.URLConnection;
-
-import javax.net.ssl.HttpsURLConnection;
 
 import util.AppUtils;
 
 public class NetworkClient {
 
-    private static final String TAG = "e";
+    private static final String TAG = NetworkClient.class.getSimpleName();
     private HttpURLConnection connection;
     public static String baseUrl;
     private static final String[] messages = {
@@ -137,16 +134,11 @@ public class NetworkClient {
         }
     }
 
-    private String doGet(String parameters) {
+    private String doGet(String location) {
         String res = null;
         try {
-            URL url = new URL(parameters);
-            URLConnection cn = url.openConnection();
-            if (cn instanceof HttpsURLConnection) {
-                this.connection = (HttpsURLConnection) cn;
-            } else {
-                this.connection = (HttpURLConnection) cn;
-            }
+            URL url = new URL(location);
+            connection = (HttpURLConnection) url.openConnection();
             connection.setInstanceFollowRedirects(true);
             connection.setRequestMethod("GET");
             connection.setRequestProperty("Accept", "text/html,application/xhtml+xml,application/xml;q=0.9,*/*;q=0.8");
@@ -187,12 +179,7 @@ public class NetworkClient {
         String res;
         try {
             URL url = new URL(urlPath);
-            URLConnection cn = url.openConnection();
-            if (cn instanceof HttpsURLConnection) {
-                this.connection = (HttpsURLConnection) cn;
-            } else {
-                this.connection = (HttpURLConnection) cn;
-            }
+            connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("POST");
             connection.setDoInput(true);
             connection.setDoOutput(true);
