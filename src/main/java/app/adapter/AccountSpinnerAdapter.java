@@ -59,9 +59,6 @@ public class AccountSpinnerAdapter extends ArrayAdapter<Account> {
         AccStatusIndicator statusIndicator = convertView
                 .findViewById(R.id.acc_status_indicator);
 
-
-        convertView.findViewById(R.id.divider);
-
         accNoText.setText(acc.getAccountNumber());
 
         debitText.setText(AppUtils.formatAmount(acc.getDebit(), true));

@@ -35,9 +35,9 @@ public class BottomMenuAdapter extends RecyclerView.Adapter<BottomMenuAdapter.Bo
     /**
      * Passes the item's own id, not its position, so listeners don't depend on list order.
      */
-    private void notifyItemClicked(NavMenuItem items, View v) {
+    private void notifyItemClicked(NavMenuItem item, View v) {
         if (itemListener != null) {
-            itemListener.onItemClick(items.getId());
+            itemListener.onItemClick(item.getId());
         }
     }
 

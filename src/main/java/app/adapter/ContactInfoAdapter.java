@@ -51,8 +51,8 @@ public class ContactInfoAdapter extends RecyclerView.Adapter<ContactInfoAdapter.
                         try {
                             if (mode == ContactInfoFragment.Mode.Edit.ordinal()) {
                                 JSONObject data = new JSONObject(items.get(position));
-                                long id3 = data.getLong("ID");
-                                callback.onContactDeleted(id3);
+                                long contactId = data.getLong("ID");
+                                callback.onContactDeleted(contactId);
                             } else {
                                 items.remove(position);
                                 notifyDataSetChanged();

@@ -102,7 +102,7 @@ public class LoanCardAdapter extends RecyclerView.Adapter<LoanCardAdapter.LoanVi
     }
 
     @Override
-    public LoanViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public LoanViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.card_loan_layout, parent, false);
         return new LoanViewHolder(view);
     }
@@ -152,8 +152,8 @@ public class LoanCardAdapter extends RecyclerView.Adapter<LoanCardAdapter.LoanVi
     private Context context;
     LoanActionListener listener;
 
-    public LoanCardAdapter(List<LoanItem> accounts, Context ctx) {
-        this.loans = accounts;
+    public LoanCardAdapter(List<LoanItem> loans, Context ctx) {
+        this.loans = loans;
         context = ctx;
     }
 

@@ -42,7 +42,6 @@ public LoanSpinnerAdapter(Context ctx, List<LoanItem> list) {
     TextView tvNo = (TextView) convertView.findViewById(R.id.lbl_account_no);
     TextView tvDebit = (TextView) convertView.findViewById(R.id.lbl_account_debit);
     AccStatusIndicator statusIndicator = (AccStatusIndicator) convertView.findViewById(R.id.acc_status_indicator);
-    View divider = convertView.findViewById(R.id.divider);
 
 
     tvNo.setText(item.getLoanNo());

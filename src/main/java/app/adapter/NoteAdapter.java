@@ -26,7 +26,7 @@ public class NoteAdapter extends ArrayAdapter<NoteItem> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        NoteItem Item = getItem(position);
+        NoteItem item = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             // A reused view keeps its inflated layout, so only the text is refilled below.
@@ -36,8 +36,8 @@ public class NoteAdapter extends ArrayAdapter<NoteItem> {
         TextView tvTitle = (TextView) convertView.findViewById(R.id.txt_title);
         TextView tvDesc = (TextView) convertView.findViewById(R.id.txt_comment);
 
-        tvTitle.setText(Item.getTitle());
-        tvDesc.setText(Item.getComment());
+        tvTitle.setText(item.getTitle());
+        tvDesc.setText(item.getComment());
         // Return the completed view to render on screen
         return convertView;
     }

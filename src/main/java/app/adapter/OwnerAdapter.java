@@ -47,7 +47,7 @@ public class OwnerAdapter extends ArrayAdapter<OwnerInfo> {
 
         // The context must be an AccountActivity, or the cast throws ClassCastException.
         CircleChart shareChart = itemView.findViewById(R.id.shareChart);
-        (shareChart.setValues(values).setColors(colors)).setActivity((AccountActivity) context);
+        shareChart.setValues(values).setColors(colors).setActivity((AccountActivity) context);
         ((TextView) itemView.findViewById(R.id.lblOwnerName)).setText(owner.getName());
 
         ((TextView) itemView.findViewById(R.id.lblNationalCode)).setText(owner.getNationalCode());

@@ -24,13 +24,13 @@ public class ServiceCardAdapter extends RecyclerView.Adapter<ServiceCardAdapter.
     private Context context;
     private ServiceClickListener listener;
 
-    public ServiceCardAdapter(Context context, List<ServiceItem> Services) {
+    public ServiceCardAdapter(Context context, List<ServiceItem> items) {
         this.context = context;
         // The list is copied into an array here, so later changes to the list are not shown.
-        services = new ServiceItem[Services.size()];
+        services = new ServiceItem[items.size()];
 
-        for (int i = 0; i < Services.size(); i++) {
-            services[i] = Services.get(i);
+        for (int i = 0; i < items.size(); i++) {
+            services[i] = items.get(i);
         }
     }
 

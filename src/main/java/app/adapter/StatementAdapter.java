@@ -186,7 +186,7 @@ public class StatementAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             viewHolder.serialNoText.setText(
                     statement.getSerialNo().equalsIgnoreCase("0") ?
                             "تراکنش داخلی" : statement.getSerialNo());
-            viewHolder.sanadNoText.setText(String.valueOf((statement.getSanadNo())));
+            viewHolder.sanadNoText.setText(String.valueOf(statement.getSanadNo()));
             viewHolder.transactionTitleText.setText(statement.getTitle());
             applyIcon(viewHolder.transactionTitleText, statement.getType(), statement.isPositive());
             viewHolder.dateText.setText(AppUtils.formatDate(statement.getDateTime()));

@@ -40,8 +40,6 @@ public class TakerListAdapter extends ArrayAdapter<OwnerInfo> {
             convertView = vi.inflate(R.layout.list_item_taker_layout, parent, false);
         }
         OwnerInfo taker = takers.get(position);
-        int primaryDark = context.getResources().getColor(R.color.turquoise);
-        int accentColor = context.getResources().getColor(R.color.lipstick);
         TextView lblName = (TextView) convertView.findViewById(R.id.lblName);
         TextView lblNationalCode = (TextView) convertView.findViewById(R.id.lblNationalCode);
         lblName.setText(taker.getName());

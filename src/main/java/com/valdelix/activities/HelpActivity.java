@@ -67,7 +67,7 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener,
         // A score that is an exact multiple of 20 leaves no partial star. A score of 0 leaves
         // every star untouched.
         if(scoreLeft > 0) {
-            starViews[starIndex].setValue((int) (((double) scoreLeft / 20d) * 100));
+            starViews[starIndex].setValue((int) ((scoreLeft / 20d) * 100));
         }
     }
 
