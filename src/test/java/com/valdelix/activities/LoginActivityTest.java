@@ -57,7 +57,7 @@ import model.BranchInfo;
 import testsupport.StubServer;
 import util.Session;
 
-/** The login screen's jobs (issue 4), each run against the stub bank server. */
+/** The login screen's jobs, each run against the stub bank server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
