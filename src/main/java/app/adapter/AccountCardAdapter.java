@@ -88,10 +88,10 @@ public class AccountCardAdapter extends RecyclerView.Adapter<AccountCardAdapter.
         holder.takerImage.setVisibility(account.isTakerVisible() ? View.VISIBLE : View.GONE);
 
         holder.statusIndicator.setColor(account.getStatusColor());
-        holder.accountNumberText.setText(accounts.get(position).getAccountNumber());
-        holder.debitText.setText(AppUtils.formatAmount(accounts.get(position).getDebit(), false));
-        holder.accountTypeText.setText(accounts.get(position).getAccountType());
-        holder.takeAmountText.setText(AppUtils.formatAmount(accounts.get(position).getTakeAmount(), false));
+        holder.accountNumberText.setText(account.getAccountNumber());
+        holder.debitText.setText(AppUtils.formatAmount(account.getDebit(), false));
+        holder.accountTypeText.setText(account.getAccountType());
+        holder.takeAmountText.setText(AppUtils.formatAmount(account.getTakeAmount(), false));
         // Reports the adapter position, not an account id.
         holder.cardView.setOnClickListener((view) -> notifyItemClicked(position, view));
         holder.cardView.setOnTouchListener(((view, event) -> onCardTouch(holder, view, event)));

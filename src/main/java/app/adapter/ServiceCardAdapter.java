@@ -72,16 +72,16 @@ public class ServiceCardAdapter extends RecyclerView.Adapter<ServiceCardAdapter.
     public void onBindViewHolder(ServiceCardViewHolder holder, final int position) {
         ServiceItem item = services[position];
 
-        holder.titleText.setText(services[position].getName());
+        holder.titleText.setText(item.getName());
         holder.titleText.setTextColor(context.getResources()
                 .getColor(item.getTitleColor()));
 
         // A missing description hides the text view instead of showing empty text.
-        if (services[position].getDesc() == null) {
+        if (item.getDesc() == null) {
             holder.descText.setVisibility(View.GONE);
         } else {
             holder.descText.setVisibility(View.VISIBLE);
-            holder.descText.setText(services[position].getDesc());
+            holder.descText.setText(item.getDesc());
         }
 
         holder.descText.setTextColor(context.getResources()

@@ -369,12 +369,11 @@ public class LoginActivity extends BaseActivity implements
             if (!PermissionManager.getInstance().isUserPermissionsLoaded())
                 throw new Exception(getString(R.string.error_loading_user_permissions));
             ProgressHelper.dismiss(this);
-            Intent intent;
             if (PermissionManager.getInstance().hasPermission("ShetabServices"))
                 Session.shetabServices.add("fathDirect");
             if (PermissionManager.getInstance().hasPermission("TransferToShetabCard"))
                 Session.transferServices.add("fathDirect");
-            intent = new Intent(this, MainActivity.class);
+            Intent intent = new Intent(this, MainActivity.class);
 
             EventTracker.trackScreen(R.id.btnAccount);
             startActivity(intent);
