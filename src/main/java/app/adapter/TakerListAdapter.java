@@ -19,12 +19,10 @@ import java.util.List;
  */
 public class TakerListAdapter extends ArrayAdapter<OwnerInfo> {
 
-    private Context context;
     private List<OwnerInfo> takers;
 
     public TakerListAdapter(Context context, List<OwnerInfo> takers) {
         super(context, 0, takers);
-        this.context = context;
         this.takers = takers;
     }
 
